@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -30,7 +31,7 @@ public class ArenaManager {
 
         arenaFile(name);
 
-        arenas.put(name, new Arena(name, world.getName()));
+        arenas.putIfAbsent(name, new Arena(name, world.getName()));
         saveArena(name);
 
     }
@@ -70,7 +71,7 @@ public class ArenaManager {
 
         if (arena == null) return;
 
-        World world = Bukkit.getWorld(arena.world);
+        World world = Objects.requireNonNull(Bukkit.getWorld(arena.world));
 
         arena.minX = Math.min(x1, x2);
         arena.minY = Math.min(y1, y2);
@@ -116,7 +117,7 @@ public class ArenaManager {
         new BukkitRunnable() {
 
             // One pending queue per arena, so blocks are restored in their own arena's world
-            Map<String, Queue<Map.Entry<String, String>>> queues = new HashMap<>();
+            Map<Arena, Queue<Map.Entry<String, String>>> queues = new WeakHashMap<>();
 
             @Override
             public void run() {
@@ -125,8 +126,10 @@ public class ArenaManager {
 
                     World world = Bukkit.getWorld(arena.world);
 
+                    if (world == null) continue;
+
                     Queue<Map.Entry<String, String>> queue =
-                            queues.computeIfAbsent(arena.name, k -> new LinkedList<>());
+                            queues.computeIfAbsent(arena, k -> new LinkedList<>());
 
                     if (arena.iterator == null)
                         arena.iterator = arena.snapshot.entrySet().iterator();

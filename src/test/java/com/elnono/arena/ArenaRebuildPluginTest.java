@@ -62,7 +62,7 @@ class ArenaRebuildPluginTest {
     @Test
     void snapshotSavesOnlyNonAirBlocks() throws Exception {
         run("/arena create a", "setblock 0 0 0 stone", "setblock 1 1 0 oak_planks");
-        assertEquals("Snapshot saved\n", run("/arena snapshot a 0 0 0 1 1 1"));
+        assertEquals("Snapshot saved\nArena created\n", run("/arena snapshot a 0 0 0 1 1 1", "/arena create a"));
         Map<String, Object> yml = new Yaml().load(Files.readString(new File(data, "arenas/a.yml").toPath()));
         assertEquals(Map.of("0:0:0", "minecraft:stone", "1:1:0", "minecraft:oak_planks"), yml.get("blocks"));
     }
@@ -77,9 +77,10 @@ class ArenaRebuildPluginTest {
     @Test
     void restartLoadsArenasAndHealsThem() throws Exception {
         run("/arena create a", "setblock 1 2 3 stone", "setblock -1 64 0 glass", "/arena snapshot a -1 2 0 1 64 3");
+        Files.writeString(new File(data, "arenas/b.yml").toPath(), "world: gone\nblocks: {'0:0:0': minecraft:glass}");
         server = new StandInServer(root);
         tick(1);
-        assertEquals("Arenas: [a]\nminecraft:stone\nminecraft:glass\n",
+        assertEquals("Arenas: [a, b]\nminecraft:stone\nminecraft:glass\n",
                 run("/arena list", "getblock 1 2 3", "getblock -1 64 0"));
     }
 
