@@ -69,7 +69,7 @@ public class ArenaManager {
 
         Arena arena = arenas.get(name);
 
-        if (arena == null) return;
+        if (arena == null) throw new IllegalArgumentException("No arena: " + name);
 
         World world = Objects.requireNonNull(Bukkit.getWorld(arena.world));
 

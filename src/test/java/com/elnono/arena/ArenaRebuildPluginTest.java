@@ -91,8 +91,8 @@ class ArenaRebuildPluginTest {
 
     @Test
     void badArgumentsGiveCommandErrorAndWriteNoFile() {
-        assertEquals("Command error\n".repeat(3),
-                run("/arena create ../x", "/arena create", "/arena snapshot a 0 0 x 1 1 1"));
+        assertEquals("Command error\n".repeat(4), run("/arena create ../x", "/arena create",
+                "/arena snapshot a 0 0 x 1 1 1", "/arena snapshot a 0 0 0 1 1 1"));
         assertArrayEquals(new String[] {"config.yml"}, data.list());
     }
 
